@@ -1,0 +1,16 @@
+package com.quaretec.photo.editor;
+
+/**
+ * Values shared across the app: the display size that VPhotoApplication records at startup.
+ */
+public class AppConfigs {
+
+  private static final AppConfigs INSTANCE = new AppConfigs();
+
+  public int deviceWidth;
+  public int deviceHeight;
+
+  public static AppConfigs getInstance() {
+    return INSTANCE;
+  }
+}
