@@ -1,5 +1,4 @@
-// Stand-in for the ads SDK's AdRequest (no registry serves that SDK and there is no ad server
-// here): a request carries nothing.
+// Stand-in for the ads SDK's AdRequest: a request carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

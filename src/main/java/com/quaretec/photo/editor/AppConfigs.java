@@ -1,8 +1,6 @@
 package com.quaretec.photo.editor;
 
-/**
- * Values shared across the app: the display size that VPhotoApplication records at startup.
- */
+/** The display size that VPhotoApplication records at startup. */
 public class AppConfigs {
 
   private static final AppConfigs INSTANCE = new AppConfigs();
