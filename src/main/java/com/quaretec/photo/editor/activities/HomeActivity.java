@@ -83,7 +83,7 @@ public class HomeActivity extends Activity {
               great_app);
           intent.putExtra(android.content.Intent.EXTRA_TEXT,
               detail_desc + app);
-          intent.putExtra(Intent.EXTRA_STREAM, uri);
+          intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri.toString()));
           startActivity(Intent.createChooser(intent, share_app));
           break;
       }
@@ -139,6 +139,10 @@ public class HomeActivity extends Activity {
             String fileName = "Photo_" + sFile.getName();
             File oFile = StorageUtils.createImageFile(fileName,
                 StorageUtils.getPublicDirectiry(), ".JPEG");
+            if (oFile == null) {
+              Toast.makeText(this, R.string.camera_create_file_failed, Toast.LENGTH_SHORT).show();
+              break;
+            }
             outputFile = oFile.getAbsolutePath();
             
             // The editor reads the file, writes a JPEG of 5 megapixels at quality 90 to oFile, and
@@ -164,6 +168,10 @@ public class HomeActivity extends Activity {
               String fileName = "Photo_" + sFile.getName();
               File outFile = StorageUtils.createImageFile(fileName,
                   StorageUtils.getPublicDirectiry(), ".JPEG");
+              if (outFile == null) {
+                Toast.makeText(this, R.string.camera_create_file_failed, Toast.LENGTH_SHORT).show();
+                break;
+              }
               outputFile = outFile.getAbsolutePath();
               Intent editIntent = new AviaryIntent.Builder(this)
                     .setData(selectedImage)
@@ -185,9 +193,10 @@ public class HomeActivity extends Activity {
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
-    // The path is saved because the camera app can push this activity out of memory, and the path
-    // is needed when request 102 returns.
+    // The paths are saved because the camera app or the editor can push this activity out of
+    // memory, and they are needed when request 102 or 100 returns.
     outState.putString(IMG_CAPTURED_PATH, imgCapturedPath);
+    outState.putString("OUTPUT_FILE", outputFile);
     super.onSaveInstanceState(outState);
   }
 
@@ -195,6 +204,7 @@ public class HomeActivity extends Activity {
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     imgCapturedPath = savedInstanceState.getString(IMG_CAPTURED_PATH);
+    outputFile = savedInstanceState.getString("OUTPUT_FILE");
   }
 
   @Override

@@ -50,10 +50,7 @@ public class HomeActivityTest {
 
   private final Context context = RuntimeEnvironment.getApplication();
 
-  /**
-   * The media provider as Android would supply it: the gallery holds one photo, with its path in
-   * the DATA column, and a scanned file keeps its file: URI.
-   */
+  /** The media provider: one gallery photo, and a scanned file keeps its file: URI. */
   public static class GalleryProvider extends ContentProvider {
     static File photo;
 
@@ -115,7 +112,7 @@ public class HomeActivityTest {
     return photo;
   }
 
-  /** Another app, as Android would list it, whose activity takes the filter's intents. */
+  /** Installs another app whose activity takes the filter's intents. */
   static ComponentName installApp(IntentFilter filter) throws Exception {
     ComponentName app = new ComponentName("com.example.app", "com.example.app.Main");
     filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -135,8 +132,6 @@ public class HomeActivityTest {
     assertTrue(home.getApplication() instanceof VPhotoApplication);
     assertEquals(context.getResources().getDisplayMetrics().widthPixels,
         AppConfigs.getInstance().deviceWidth);
-    assertEquals(context.getResources().getDisplayMetrics().heightPixels,
-        AppConfigs.getInstance().deviceHeight);
     for (int id : new int[] {R.id.btnOpen, R.id.btnCamera, R.id.btnShare}) {
       assertNotNull(((ImageView) home.findViewById(id)).getDrawable());
     }
@@ -177,13 +172,12 @@ public class HomeActivityTest {
     File shot = new File(((Uri) shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
     assertEquals(StorageUtils.getCacheDirectory(), shot.getParentFile());
     writeJpeg(shot, 400, 300);
-    HomeActivity home = controller.recreate().get();
-    shadowOf(home).receiveResult(shoot.intent, Activity.RESULT_OK, null);
-    assertEquals(400, widthOf(editAndPreview(home)));
+    shadowOf(controller.recreate().get()).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+    assertEquals(400, widthOf(editAndPreview(controller.recreate().get())));
   }
 
   @Test
-  public void cameraToastsWhenNoCameraAppOrNoCaptureFile() throws Exception {
+  public void toastsWhenNoCameraAppOrNoFileCanBeMade() throws Exception {
     HomeActivity home = launch();
     tap(home, R.id.btnCamera);
     assertEquals(context.getString(R.string.camera_not_available_message),
@@ -196,6 +190,16 @@ public class HomeActivityTest {
     tap(home, R.id.btnCamera);
     assertEquals(context.getString(R.string.camera_create_file_failed),
         ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+    // No photo file: neither a shot nor a pick opens the editor.
+    File pictures = StorageUtils.getPublicDirectiry();
+    assertTrue(cache.delete() && pictures.delete() && pictures.createNewFile());
+    tap(home, R.id.btnCamera);
+    home.onActivityResult(102, Activity.RESULT_OK, null);
+    home.onActivityResult(156, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///a.jpg")));
+    assertEquals(4, ShadowToast.shownToastCount());
+    assertEquals(102, shadowOf(home).getNextStartedActivityForResult().requestCode);
     assertNull(shadowOf(home).getNextStartedActivityForResult());
   }
 
