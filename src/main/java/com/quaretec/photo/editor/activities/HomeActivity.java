@@ -214,7 +214,7 @@ public class HomeActivity extends Activity {
     setupViews();
     setupAds();
     // This banner is separate from the interstitial and is loaded with a plain request.
-    AdView mAdView = (AdView) findViewById(R.id.adView);
+    AdView mAdView = findViewById(R.id.adView);
     AdRequest adRequest = new AdRequest.Builder().build();
     mAdView.loadAd(adRequest);
   }
@@ -262,11 +262,11 @@ public class HomeActivity extends Activity {
   }
 
   private void setupViews() {
-    btnOpen = (ImageView) findViewById(R.id.btnOpen);
+    btnOpen = findViewById(R.id.btnOpen);
     btnOpen.setOnClickListener(onClickListener);
-    btnCamera = (ImageView) findViewById(R.id.btnCamera);
+    btnCamera = findViewById(R.id.btnCamera);
     btnCamera.setOnClickListener(onClickListener);
-    btnShare = (ImageView) findViewById(R.id.btnShare);
+    btnShare = findViewById(R.id.btnShare);
     btnShare.setOnClickListener(onClickListener);
   }
 }

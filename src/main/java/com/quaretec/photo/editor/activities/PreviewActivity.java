@@ -127,7 +127,7 @@ public class PreviewActivity extends Activity {
     }
   }
   private void setupAds() {
-    admobBanner = (AdView) findViewById(R.id.ads);
+    admobBanner = findViewById(R.id.ads);
     bannerRequest = new AdRequest.Builder()
         .addTestDevice("84F0C4CDCCA88E2C8DE1C73C5426DBAE")
         .build();
@@ -139,11 +139,11 @@ public class PreviewActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.preview_activity_layout);
-    preview = (TouchImageView) findViewById(R.id.preview);
-    btnBack = (ImageView) findViewById(R.id.btnBack);
-    btnSave = (ImageView) findViewById(R.id.btnSave);
-    btnDelete = (ImageView) findViewById(R.id.btnDelete);
-    btnShare = (ImageView) findViewById(R.id.btnShare);
+    preview = findViewById(R.id.preview);
+    btnBack = findViewById(R.id.btnBack);
+    btnSave = findViewById(R.id.btnSave);
+    btnDelete = findViewById(R.id.btnDelete);
+    btnShare = findViewById(R.id.btnShare);
     btnBack.setOnClickListener(onClickListener);
     btnSave.setOnClickListener(onClickListener);
     btnDelete.setOnClickListener(onClickListener);
