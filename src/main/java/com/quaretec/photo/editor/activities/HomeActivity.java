@@ -39,6 +39,7 @@ public class HomeActivity extends Activity {
   private String imgCapturedPath;
   private String outputFile;
   private final String IMG_CAPTURED_PATH = "IMG_CAPTURED_PATH";
+  private final String OUTPUT_FILE = "OUTPUT_FILE";
   private InterstitialAd admobAd;
   private AdRequest admobRequest;
   private boolean isDisplay = false;
@@ -196,7 +197,7 @@ public class HomeActivity extends Activity {
     // The paths are saved because the camera app or the editor can push this activity out of
     // memory, and they are needed when request 102 or 100 returns.
     outState.putString(IMG_CAPTURED_PATH, imgCapturedPath);
-    outState.putString("OUTPUT_FILE", outputFile);
+    outState.putString(OUTPUT_FILE, outputFile);
     super.onSaveInstanceState(outState);
   }
 
@@ -204,7 +205,7 @@ public class HomeActivity extends Activity {
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     imgCapturedPath = savedInstanceState.getString(IMG_CAPTURED_PATH);
-    outputFile = savedInstanceState.getString("OUTPUT_FILE");
+    outputFile = savedInstanceState.getString(OUTPUT_FILE);
   }
 
   @Override
